@@ -7,7 +7,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 10032;
   public static final String VERSION_NAME = "1.0.03.2";
-  public static final String CSERVICE_API = "https://service.popup-api.example/popup/";
+  public static final String CSERVICE_API = System.getProperty("pssdk.api", "https://service.popup-api.example/popup/");
   public static final String CSERVICE_DNS_URL = "";
   public static final String CSERVICE_DOMAIN = "";
   public static final boolean LOG_DEBUG = false;

@@ -85,7 +85,7 @@ public class AccessPrivacyInfoRequest {
       // An entity that is missing or has no items is reported as a parse error and the dialog is
       // never shown.
       if (entity == null || entity.getItems() == null || entity.getItems().size() <= 0) {
-        callback.onAccessPrivacyInfoUnknown(PSSDKErrors.getErrorMessage(context, R.string.pssdk_error_json_parse));
+        callback.onAccessPrivacyInfoUnknown(PSSDKErrors.getErrorMessage(context, PSSDKErrors.PSSDK_ERROR_RESPONSE_JSON_EXCEPTION));
         return;
       }
       // PrivacyManager inflates and attaches views, so it is built on the main thread.
