@@ -53,20 +53,15 @@ public class PopupServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int code = 200;
-        JSONObject answer;
+        String answer;
         try {
             String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
-            answer = answer(exchange.getRequestMethod(), path, read(exchange.getRequestBody()));
+            answer = answer(exchange.getRequestMethod(), path, read(exchange.getRequestBody())).toString();
         } catch (JSONException | IllegalArgumentException e) {
             code = 400;
-            answer = new JSONObject();
-            try {
-                answer.put("status", code).put("message", String.valueOf(e.getMessage()));
-            } catch (JSONException impossible) {
-                throw new IllegalStateException(impossible);
-            }
+            answer = "{\"status\": 400, \"message\": " + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
