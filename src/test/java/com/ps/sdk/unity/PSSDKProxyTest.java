@@ -25,7 +25,7 @@ public class PSSDKProxyTest extends PopupServerTestBase {
         PSSDKProxy.showPrivacyDialog("Privacy", "OnResult");
         PSSDKProxy.updateAccessPrivacyInfoStatus("Privacy", "OnResult", "Policy", "false");
         for (int i = 0; i < 100 && UnityPlayer.messages.size() < 2; i++) {
-            results.poll();
+            idle();
             Thread.sleep(50);
         }
         assertEquals("{\"callbackMessageKeyFunctionName\":\"PSSDK_REQUESTPRIVACYSTATUS_CallBack\","
