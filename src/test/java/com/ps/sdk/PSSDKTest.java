@@ -59,6 +59,9 @@ public class PSSDKTest extends PopupServerTestBase {
         PSSDK.updateAccessPrivacyInfoStatus("Policy", PrivacyInfoStatusEnum.PrivacyInfoStatusDenied, results);
         assertEquals("success", results.next());
         assertEquals("0", server.choice(PRODUCT, GAMER).getString("gaid"));
+        PSSDK.updateAccessPrivacyInfoStatus("Ads", PrivacyInfoStatusEnum.PrivacyInfoStatusDenied, results);
+        assertEquals("success", results.next());
+        assertEquals("Ads", server.choice(PRODUCT, GAMER).getString("source"));
     }
 
     @Test

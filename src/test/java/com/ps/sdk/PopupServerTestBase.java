@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -61,6 +62,9 @@ public abstract class PopupServerTestBase {
             if (field.getType() == AtomicLong.class) {
                 field.setAccessible(true);
                 ((AtomicLong) field.get(null)).set(0);
+            } else if (field.getType() == Map.class) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
             }
         }
     }

@@ -12,6 +12,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ps.sdk.entity.PrivacyDialogEntity;
+import com.ps.sdk.userdata.GlobalData;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,17 @@ public class PrivacyDialogTest extends PopupServerTestBase {
         activity.findViewById(R.id.pssdk_ad_privacy_btn_agree).performClick();
         assertEquals("accepted", results.next());
         assertFalse(activity.findViewById(R.id.pssdk_tv_privacy_title).isShown());
+    }
+
+    @Test
+    public void contentWithoutALinkIsShownAsItIs() throws Exception {
+        PrivacyDialogEntity entity = new PrivacyDialogEntity();
+        entity.parseData("{\"status\": 200, \"message\": \"ok\", \"data\": {\"title\": \"T\", \"content\": \"We use your data.\\nThat is all.\", "
+                + "\"type\": 0, \"items\": [{\"id\": \"terms\", \"content\": \"I accept\", \"required\": true}]}}");
+        GlobalData.setDialogEntity(entity);
+        PSSDK.showPrivacyDialog(results);
+        idle();
+        assertEquals("We use your data.\nThat is all.", ((TextView) activity.findViewById(R.id.pssdk_tv_privacy_explain)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.ps.sdk.request.HttpRequest;
 import com.ps.sdk.request.HttpThread;
 import com.ps.sdk.userdata.GlobalData;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
@@ -29,11 +31,11 @@ import org.json.JSONObject;
 public class BusinessRequest {
 
     /**
-     * These hold the time of the last accepted call per request kind; 0 means the kind has never
-     * been called.
+     * These hold the time of the last accepted call per request kind, and for saves per privacy
+     * name; 0, or no entry, means it has never been called.
      */
     private static AtomicLong getUserPrivacyDataCalledLastTime = new AtomicLong(0);
-    private static AtomicLong updateUserResultCalledLastTime = new AtomicLong(0);
+    private static Map<String, Long> updateUserResultCalledLastTime = new HashMap<>();
     private static AtomicLong getPrivacyDialogCalledLastTime = new AtomicLong(0);
 
     /**
@@ -155,14 +157,14 @@ public class BusinessRequest {
     public synchronized static void savePrivacyResult2Sever(final String privacyName,final boolean accept,final PrivacySendCallBack callback){
         final Context context = GlobalData.getContext();
         String gamerId = GlobalData.getGamerId();
-        if (updateUserResultCalledLastTime.get() == 0) {
-            updateUserResultCalledLastTime.set(System.currentTimeMillis());
+        if (!updateUserResultCalledLastTime.containsKey(privacyName)) {
+            updateUserResultCalledLastTime.put(privacyName, System.currentTimeMillis());
         } else {
-            long timeSpan = (System.currentTimeMillis() - updateUserResultCalledLastTime.get());
+            long timeSpan = (System.currentTimeMillis() - updateUserResultCalledLastTime.get(privacyName));
             if (timeSpan < defaultTimeInterval) {
                 return;
             }
-            updateUserResultCalledLastTime.set(System.currentTimeMillis());
+            updateUserResultCalledLastTime.put(privacyName, System.currentTimeMillis());
         }
          final String finalGamerId = gamerId;
         // Accepting fetches the advertising id on the HttpThread, and an empty id becomes "0".

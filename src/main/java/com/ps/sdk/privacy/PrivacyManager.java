@@ -372,7 +372,8 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
   }
 
   /**
-   * Expects one "[name](link)" pair; e.g. "See [Policy](u)" gives "See <a href='u'>Policy</a>".
+   * Makes one "[name](link)" pair a link; e.g. "See [Policy](u)" gives "See <a href='u'>Policy</a>".
+   * Text without such a pair keeps its words.
    */
   private String getFinalContent(String content) {
     int leftTag = content.indexOf("[");
@@ -383,15 +384,17 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
       return content.replace("[", "").replace("]", "").replace("(", "").replace(")", "").replace("{", "").replace("}", "");
     }
     int rightTag = content.indexOf("]");
-    // With no '[' at all, leftTag is -1 and substring needs a ']' to exist; without one it throws.
-    String privacyLinkName = content.substring(leftTag + 1, rightTag);
-    int leftLinkTag = content.indexOf("(");
-    int rightLinkTag = content.indexOf(")");
-    String privacyLink = content.substring(leftLinkTag + 1, rightLinkTag);
-    String finalHtmlStr = "<a href='" + privacyLink + "'>" + privacyLinkName + "</a>";
-    int rightBracket = content.indexOf(")");
-    String shouldReplace = content.substring(leftTag, rightBracket + 1);
-    String finalContent = content.replace(shouldReplace, finalHtmlStr);
+    String finalContent = content;
+    if (leftTag >= 0 && rightTag > leftTag && content.indexOf("(") < content.indexOf(")")) {
+      String privacyLinkName = content.substring(leftTag + 1, rightTag);
+      int leftLinkTag = content.indexOf("(");
+      int rightLinkTag = content.indexOf(")");
+      String privacyLink = content.substring(leftLinkTag + 1, rightLinkTag);
+      String finalHtmlStr = "<a href='" + privacyLink + "'>" + privacyLinkName + "</a>";
+      int rightBracket = content.indexOf(")");
+      String shouldReplace = content.substring(leftTag, rightBracket + 1);
+      finalContent = content.replace(shouldReplace, finalHtmlStr);
+    }
     if (finalContent.contains("\r")) {
       finalContent = finalContent.replace("\r", "");
     }
