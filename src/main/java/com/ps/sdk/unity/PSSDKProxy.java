@@ -41,13 +41,13 @@ public class PSSDKProxy extends PSSDKBaseProxy {
      * init
      *
      * @param productId
-     * @param curentGoogleId
+     * @param gamerId
      */
-    public static void init(String productId, String curentGoogleId) {
+    public static void init(String productId, String gamerId) {
         // Resolves the activity before init, and init is skipped if none is found.
         tryToGetGameActivity();
         if (getActivity() != null) {
-            PSSDK.init(getActivity(), productId, curentGoogleId);
+            PSSDK.init(getActivity(), productId, gamerId);
             Log.i("PSSDKProxy ===>", "---- unity init(" + productId + ") Susscess-----");
         } else {
             Log.i("PSSDKProxy ===>", "---- unity init(" + productId + ") Fail----- activity is null");
@@ -102,11 +102,10 @@ public class PSSDKProxy extends PSSDKBaseProxy {
         if (getActivity() != null) {
             PSSDK.requestPrivacyData(new PrivacyDataCallBack() {
                 @Override
-                public void onSuccess(String privacy, boolean isAgreed, int version, boolean isResset) {
-                    // Sends four positional strings: the privacy text, the agreed flag, the
-                    // version and the reset flag. If the privacy text is empty, it is left out as
-                    // msg0.
-                    polyProxyCallback.invokeUnitySendMessage(Function_PSSDK_REQUESTPRIVACY_DATA_Success, privacy,isAgreed?"true":"false",version+"",isResset?"true":"false");
+                public void onSuccess(String title, boolean ignore, int type, boolean defaultStatus) {
+                    // Sends four positional strings: the title, the ignore flag, the type and the
+                    // default status. If the title is empty, it is left out as msg0.
+                    polyProxyCallback.invokeUnitySendMessage(Function_PSSDK_REQUESTPRIVACY_DATA_Success, title,ignore?"true":"false",type+"",defaultStatus?"true":"false");
                 }
 
                 @Override
