@@ -156,7 +156,7 @@ public class BusinessRequest {
 
     public synchronized static void savePrivacyResult2Sever(final String privacyName,final boolean accept,final PrivacySendCallBack callback){
         final Context context = GlobalData.getContext();
-        String gamerId = GlobalData.getGamerId();
+        final String gamerId = GlobalData.getGamerId();
         if (!updateUserResultCalledLastTime.containsKey(privacyName)) {
             updateUserResultCalledLastTime.put(privacyName, System.currentTimeMillis());
         } else {
@@ -166,7 +166,6 @@ public class BusinessRequest {
             }
             updateUserResultCalledLastTime.put(privacyName, System.currentTimeMillis());
         }
-         final String finalGamerId = gamerId;
         // Accepting fetches the advertising id on the HttpThread, and an empty id becomes "0".
         // Declining always sends "0" and skips the lookup.
         if(accept){
@@ -179,21 +178,21 @@ public class BusinessRequest {
                             if(TextUtils.isEmpty(gaid)){
                                 gaid = "0";
                             }
-                            updatePrivacyData(privacyName, accept, callback, gaid, context, finalGamerId);
+                            updatePrivacyData(privacyName, accept, callback, gaid, context, gamerId);
                         }
                     });
                 }
             });
 
         }else{
-            updatePrivacyData(privacyName, accept, callback,"0", context, finalGamerId);
+            updatePrivacyData(privacyName, accept, callback,"0", context, gamerId);
         }
     }
 
-    private static void updatePrivacyData(final String privacyName, final boolean accept, final PrivacySendCallBack callback, String gaid, final Context context, String finalGamerId) {
+    private static void updatePrivacyData(final String privacyName, final boolean accept, final PrivacySendCallBack callback, String gaid, final Context context, String gamerId) {
         // The URL has the form API + productId + "/" + gaid + "/" + gamerId; a declined choice
         // sends "0" as the gaid.
-        String url = BuildConfig.CSERVICE_API + GlobalData.getProductId() + "/" + gaid + "/" + finalGamerId;
+        String url = BuildConfig.CSERVICE_API + GlobalData.getProductId() + "/" + gaid + "/" + gamerId;
         String content = "";
         LogUtils.i("savePrivacyResult2Sever url is " + url);
         PrivacyResultData resultData = new PrivacyResultData(privacyName,accept);
