@@ -123,9 +123,9 @@ public class SimpleItemAdapter extends BaseAdapter {
 		private IController controller;
 
 		public ViewHolder(View rootView, PrivacyDialogItem item) {
-			this.checkBox =  (CheckBox)rootView.findViewById(R.id.pssdk_item_ck);
-			this.root =  (LinearLayout)rootView.findViewById(R.id.css_item_root);
-			this.textView =  (TextView)rootView.findViewById(R.id.pssdk_item_content);
+			this.checkBox = rootView.findViewById(R.id.pssdk_item_ck);
+			this.root = rootView.findViewById(R.id.css_item_root);
+			this.textView = rootView.findViewById(R.id.pssdk_item_content);
 			this.item = item;
 			// Required items can only become checked; optional items follow the toggle under the
 			// rule in DefaultItemController.

@@ -20,7 +20,6 @@ import com.ps.sdk.base.utils.LogUtils;
 import com.ps.sdk.base.utils.ThreadHelper;
 import com.ps.sdk.callback.PrivacyInfoStatusCallBack;
 import com.ps.sdk.entity.PrivacyDialogEntity;
-import com.ps.sdk.entity.PrivacyDialogItem;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -62,8 +61,7 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
 
   public PrivacyManager(Activity activity, PrivacyDialogEntity entity, PrivacyInfoStatusCallBack callBack) {
     this.mActivityRef = new WeakReference<>(activity);
-    Configuration mConfiguration = activity.getResources().getConfiguration();
-    int ori = mConfiguration.orientation;
+    int ori = activity.getResources().getConfiguration().orientation;
     // Any other orientation keeps the portrait default.
     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
       screenPort = false;
@@ -84,9 +82,9 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
     privacyRootView = View.inflate(activity, R.layout.pssdk_privacy_layout, null);
     if (!screenPort) {
       // Landscape shows a default panel first; Continue hides it and reveals the item list.
-      mBtnCon = (Button) privacyRootView.findViewById(R.id.pssdk_btn_privacy_continue);
-      mPrivayDef = (LinearLayout) privacyRootView.findViewById(R.id.pssdk_privacy_land_sub_def);
-      mPrivaySubView = (LinearLayout) privacyRootView.findViewById(R.id.pssdk_privacy_land_sub);
+      mBtnCon = privacyRootView.findViewById(R.id.pssdk_btn_privacy_continue);
+      mPrivayDef = privacyRootView.findViewById(R.id.pssdk_privacy_land_sub_def);
+      mPrivaySubView = privacyRootView.findViewById(R.id.pssdk_privacy_land_sub);
       mBtnCon.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (mPrivayDef != null && mPrivayDef.isShown()) {
@@ -96,15 +94,15 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
         }
       });
     }
-    mTvTitle = (TextView) privacyRootView.findViewById(R.id.pssdk_tv_privacy_title);
+    mTvTitle = privacyRootView.findViewById(R.id.pssdk_tv_privacy_title);
 
-    subTitle = (TextView) privacyRootView.findViewById(R.id.pssdk_privacy_subtitle);
+    subTitle = privacyRootView.findViewById(R.id.pssdk_privacy_subtitle);
     subTitle.setText(mIPrivay.getSubTitle());
-    items = (ListView) privacyRootView.findViewById(R.id.pssdk_privacy_items);
+    items = privacyRootView.findViewById(R.id.pssdk_privacy_items);
 
-    mTvExplain = (TextView) privacyRootView.findViewById(R.id.pssdk_tv_privacy_explain);
-    mBtnDeny = (Button) privacyRootView.findViewById(R.id.pssdk_ad_btn_privacy_finish);
-    mBtnAgree = (Button) privacyRootView.findViewById(R.id.pssdk_ad_privacy_btn_agree);
+    mTvExplain = privacyRootView.findViewById(R.id.pssdk_tv_privacy_explain);
+    mBtnDeny = privacyRootView.findViewById(R.id.pssdk_ad_btn_privacy_finish);
+    mBtnAgree = privacyRootView.findViewById(R.id.pssdk_ad_privacy_btn_agree);
 
     mBtnAgree.setOnClickListener(this);
     mBtnDeny.setOnClickListener(this);
@@ -140,7 +138,7 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
 
     // Stays hidden until showPirvacyView is called.
     privacyRootView.setVisibility(View.GONE);
-    loadingRl = (LinearLayout) privacyRootView.findViewById(R.id.pssdk_loading_layout);
+    loadingRl = privacyRootView.findViewById(R.id.pssdk_loading_layout);
 
     SimpleItemAdapter simpleItemAdapter = new SimpleItemAdapter(activity, dialogEntity);
     simpleItemAdapter.setItemCheckedListener(this);
@@ -391,8 +389,7 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
       int rightLinkTag = content.indexOf(")");
       String privacyLink = content.substring(leftLinkTag + 1, rightLinkTag);
       String finalHtmlStr = "<a href='" + privacyLink + "'>" + privacyLinkName + "</a>";
-      int rightBracket = content.indexOf(")");
-      String shouldReplace = content.substring(leftTag, rightBracket + 1);
+      String shouldReplace = content.substring(leftTag, rightLinkTag + 1);
       finalContent = content.replace(shouldReplace, finalHtmlStr);
     }
     if (finalContent.contains("\r")) {
@@ -411,7 +408,7 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
     String data = mActivityRef.get().getResources().getString(R.string.pssdk_privacy_understand_miss);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < dialogEntity.getItems().size(); i++) {
-      if (((PrivacyDialogItem) dialogEntity.getItems().get(i)).isRequired()) {
+      if (dialogEntity.getItems().get(i).isRequired()) {
         // Lists the required items by 1-based position, e.g. required items at indexes 0 and 2
         // give "1,3".
         sb.append("," + (i + 1));
