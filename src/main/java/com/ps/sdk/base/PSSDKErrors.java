@@ -24,22 +24,22 @@ public class PSSDKErrors {
             case PSSDK_ERROR_PARAMSERROR:
                 // The context must be non-null for every known code; only the default branch works
                 // without it.
-                msg = (context.getResources().getString(R.string.pssdk_error_request_params_incorrect));
+                msg = context.getResources().getString(R.string.pssdk_error_request_params_incorrect);
                 break;
             case PSSDK_ERROR_UNACCESS:
-                msg = (context.getResources().getString(R.string.pssdk_error_unaccess_request));
+                msg = context.getResources().getString(R.string.pssdk_error_unaccess_request);
                 break;
             case PSSDK_REPORT_LIMIT_EXCEPTION:
-                msg = (context.getResources().getString(R.string.pssdk_error_over_limit));
+                msg = context.getResources().getString(R.string.pssdk_error_over_limit);
                 break;
             case PSSDK_NO_NETWORK_OR_CONTEXT_NULL:
-                msg = (context.getResources().getString(R.string.pssdk_error_nonetwork_internal_error));
+                msg = context.getResources().getString(R.string.pssdk_error_nonetwork_internal_error);
                 break;
             case PSSDK_ERROR_RESPONSE_HTTP_EXCEPTION:
-                msg = (context.getResources().getString(R.string.pssdk_error_rqeuest_timeout));
+                msg = context.getResources().getString(R.string.pssdk_error_rqeuest_timeout);
                 break;
             case PSSDK_ERROR_RESPONSE_JSON_EXCEPTION:
-                msg = (context.getResources().getString(R.string.pssdk_error_json_parse));
+                msg = context.getResources().getString(R.string.pssdk_error_json_parse);
                 break;
             default:
                 break;

@@ -298,9 +298,8 @@ public class PSSDKProxy extends PSSDKBaseProxy {
                                 // Takes the first method with this name, whatever its parameters.
                                 // The call site always passes three strings.
                                 if (name.equals("UnitySendMessage")) {
-                                    Method sendMessageMethod = m;
-                                    sendMessageMethod.setAccessible(true);
-                                    setUnitySendMessageMethod(sendMessageMethod);
+                                    m.setAccessible(true);
+                                    setUnitySendMessageMethod(m);
                                     setUnityPlayerObject(unityPlayerObject);
                                     unityLogi("has found the unityplayer UnitySendMessage method:" + getUnitySendMessageMethod());
                                     break;
