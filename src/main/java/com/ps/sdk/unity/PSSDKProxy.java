@@ -225,11 +225,8 @@ public class PSSDKProxy extends PSSDKBaseProxy {
      */
     private static void ivokeUnityActivity() {
         try {
-            Class<?> classUnityPlayer = null;
-            if (classUnityPlayer == null) {
-                unityLogi("try to load UnityPlayer");
-                classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
-            }
+            unityLogi("try to load UnityPlayer");
+            Class<?> classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
             if (classUnityPlayer != null) {
                 unityLogi("try to get currentActivity");
                 Field currentActivity = classUnityPlayer.getDeclaredField("currentActivity");
