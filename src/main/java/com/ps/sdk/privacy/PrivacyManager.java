@@ -382,11 +382,11 @@ public class PrivacyManager implements View.OnClickListener, SimpleItemAdapter.I
       return content.replace("[", "").replace("]", "").replace("(", "").replace(")", "").replace("{", "").replace("}", "");
     }
     int rightTag = content.indexOf("]");
+    int leftLinkTag = content.indexOf("(");
+    int rightLinkTag = content.indexOf(")");
     String finalContent = content;
-    if (leftTag >= 0 && rightTag > leftTag && content.indexOf("(") < content.indexOf(")")) {
+    if (leftTag >= 0 && rightTag > leftTag && leftLinkTag < rightLinkTag) {
       String privacyLinkName = content.substring(leftTag + 1, rightTag);
-      int leftLinkTag = content.indexOf("(");
-      int rightLinkTag = content.indexOf(")");
       String privacyLink = content.substring(leftLinkTag + 1, rightLinkTag);
       String finalHtmlStr = "<a href='" + privacyLink + "'>" + privacyLinkName + "</a>";
       String shouldReplace = content.substring(leftTag, rightLinkTag + 1);
